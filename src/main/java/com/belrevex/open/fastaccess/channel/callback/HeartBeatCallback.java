@@ -10,7 +10,7 @@ import com.belrevex.open.fastaccess.channel.util.LogUtil;
 /**
  * Reads the heartbeat response. Only commandType "6" triggers an action.
  */
-class HeartBeatCallback implements AsyncHttpResponse {
+public class HeartBeatCallback implements AsyncHttpResponse {
 
     @Override
 	public void getMsg(int code, String msg) {

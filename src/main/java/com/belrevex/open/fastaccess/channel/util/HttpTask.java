@@ -1,0 +1,76 @@
+package com.belrevex.open.fastaccess.channel.util;
+
+import android.app.Activity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A GET on a background thread; the answer goes to the response on the activity's UI thread.
+ */
+public class HttpTask {
+    private final Activity activity;
+    private final AsyncHttpResponse response;
+    private String url;
+    private int retiesTimes;
+
+    public HttpTask(Activity activity, AsyncHttpResponse response) {
+        this.activity = activity;
+        this.response = response;
+    }
+
+    public HttpTask setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public HttpTask setRetiesTimes(int retiesTimes) {
+        this.retiesTimes = retiesTimes;
+        return this;
+    }
+
+    public void execute() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String body = null;
+                for (int i = 0; i <= retiesTimes && body == null; i++) {
+                    body = get();
+                }
+                final int goalId = body == null ? 0 : 1;
+                final String msg = body == null ? "" : body;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.getMsg(goalId, msg);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private String get() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                LogUtil.d("http " + connection.getResponseCode() + " " + url);
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            LogUtil.e("http failed " + url, e);
+            return null;
+        }
+    }
+}
