@@ -1,9 +1,7 @@
 /*
- * Stand-in for the SDK's backend, a server that can't be had here: a single-file program on the JDK's HTTP server,
- * doing the work the channel asks of the backend. It logs each request.
- *   java stubs/server/BackendStub.java PORT     (tests start it in-process: BackendStub.start(0))
- * Session ids come from the UC stand-in ("ucsid.<account>.<nonce>"); a command 6 for a uid is queued with
- * /command.hl?uid=...&message=... and answered by that uid's next heartbeat.
+ * Stand-in for the SDK's backend, which can't be had here: java stubs/server/BackendStub.java PORT (tests:
+ * BackendStub.start(0)). It logs each request. Session ids come from the UC stand-in; /command.hl?uid=&message=
+ * queues a command 6 for that uid's next heartbeat.
  */
 package stubserver;
 
@@ -20,11 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendStub implements HttpHandler {
@@ -35,10 +33,10 @@ public class BackendStub implements HttpHandler {
     /** each request's path and query, in order */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     private final Map<String, Long> uids = new HashMap<String, Long>();
-    private final Map<String, String> callbackInfos = new ConcurrentHashMap<String, String>();
-    private final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
-    private final Map<String, String> commands = new ConcurrentHashMap<String, String>();
-    private final Map<String, Long> roleTimes = new ConcurrentHashMap<String, Long>();
+    private final Map<String, String> callbackInfos = new HashMap<String, String>();
+    private final Set<String> paidOrders = new HashSet<String>();
+    private final Map<String, String> commands = new HashMap<String, String>();
+    private final Map<String, Long> roleTimes = new HashMap<String, Long>();
     private HttpServer server;
 
     public static BackendStub start(int port) throws IOException {
@@ -135,7 +133,7 @@ public class BackendStub implements HttpHandler {
     }
 
     /** A stable uid for each account, in the order they first sign in. */
-    private synchronized long uid(String account) {
+    private long uid(String account) {
         if (!uids.containsKey(account)) {
             uids.put(account, 10001L + uids.size());
         }

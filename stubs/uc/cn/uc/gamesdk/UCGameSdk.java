@@ -1,8 +1,7 @@
 /*
- * Stand-in for the UC game SDK (sign-in and billing), which is not served: a plain replacement that lets the
- * channel run. Events go, posted to the main looper, to each registered receiver's @Subscribe(event = N) methods.
- * Sign-in gives a session id for the signed-in account. Billing answers unpaid; only a test's own call to
- * setPayAnswer(true) makes it pay, and then it sends the order to notifyUrl as the channel's server would.
+ * Stand-in for the UC game SDK (sign-in, billing), which is not served. Events go, on the main looper, to the
+ * receivers' @Subscribe methods. Billing answers unpaid; only a test's payAnswer = true makes it pay, and then the
+ * order goes to notifyUrl as the channel's server would send it.
  */
 package cn.uc.gamesdk;
 
@@ -26,34 +25,28 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UCGameSdk {
     private static final String TAG = "UCGameSdk";
-    /** how long after a paid order the player closes the pay page */
+    /** after a paid order, the player closes the pay page */
     private static final long PAY_PAGE_CLOSE_DELAY = 5000;
     private static final UCGameSdk sdk = new UCGameSdk();
 
     private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<SDKEventReceiver>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Random random = new Random();
     private boolean init;
-    private boolean payAnswer;
-    /** the signed-in account; tests may set it */
+    private boolean initUnderWay;
+    /** the billing page answers paid: only a test sets it */
+    public boolean payAnswer;
+    /** the signed-in account */
     public String account = "uc_player";
-    /** the role data submitted, kept in order */
     public final List<SDKParams> roleData = new CopyOnWriteArrayList<SDKParams>();
-    /** what the game last told of an account switch */
     public SDKParams switchAccountResult;
 
     public static UCGameSdk defaultSdk() {
         return sdk;
-    }
-
-    /** For tests: whether the billing page answers paid. */
-    public void setPayAnswer(boolean paid) {
-        payAnswer = paid;
     }
 
     /** For tests: the player switches to another account in the SDK's page (event 23 with its session). */
@@ -76,6 +69,17 @@ public class UCGameSdk {
         if (activity == null) {
             throw new AliLackActivityException("no activity");
         }
+        if (initUnderWay) {
+            Log.i(TAG, "initSdk: an init is under way and answers once");
+            return;
+        }
+        initUnderWay = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                initUnderWay = false;
+            }
+        });
         Log.i(TAG, "initSdk " + params);
         ParamInfo gameParams = (ParamInfo) params.get("gameParams");
         init = gameParams != null && gameParams.getGameId() != 0;
@@ -127,9 +131,6 @@ public class UCGameSdk {
 
     public void switchAccountCallback(Activity activity, SDKParams params)
             throws AliLackActivityException, AliNotInitException {
-        if (activity == null) {
-            throw new AliLackActivityException("no activity");
-        }
         checkInit();
         switchAccountResult = params;
         Log.i(TAG, "switchAccountCallback " + params);
@@ -142,10 +143,9 @@ public class UCGameSdk {
     }
 
     private String newSessionId() {
-        return "ucsid." + account + "." + Long.toHexString(random.nextLong());
+        return "ucsid." + account + "." + UUID.randomUUID();
     }
 
-    /** The order, as the channel's server sends it to the game's notifyUrl. */
     private void sendNotify(SDKParams params) {
         StringBuilder url = new StringBuilder(String.valueOf(params.get("notifyUrl")));
         for (Map.Entry<String, Object> entry : params.entrySet()) {

@@ -1,6 +1,5 @@
-// Stand-in for the UC game SDK, which is not served: see cn/uc/gamesdk/UCGameSdk.java.
+// UC game SDK stand-in (not served); see UCGameSdk.
 package cn.gundam.sdk.shell.even;
 
-/** A receiver of the SDK's events: its @Subscribe methods are called. */
 public interface SDKEventReceiver {
 }

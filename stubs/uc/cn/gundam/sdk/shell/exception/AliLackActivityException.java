@@ -1,4 +1,4 @@
-// Stand-in for the UC game SDK, which is not served: see cn/uc/gamesdk/UCGameSdk.java.
+// UC game SDK stand-in (not served); see UCGameSdk.
 package cn.gundam.sdk.shell.exception;
 
 public class AliLackActivityException extends Exception {

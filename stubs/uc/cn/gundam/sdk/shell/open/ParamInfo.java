@@ -1,4 +1,4 @@
-// Stand-in for the UC game SDK, which is not served: see cn/uc/gamesdk/UCGameSdk.java.
+// UC game SDK stand-in (not served); see UCGameSdk.
 package cn.gundam.sdk.shell.open;
 
 /** The game's settings for initSdk. */
@@ -36,11 +36,5 @@ public class ParamInfo {
 
     public void setEnableUserChange(boolean enableUserChange) {
         this.enableUserChange = enableUserChange;
-    }
-
-    @Override
-    public String toString() {
-        return "cpId=" + cpId + ", gameId=" + gameId + ", serverId=" + serverId + ", orientation=" + orientation
-                + ", enablePayHistory=" + enablePayHistory + ", enableUserChange=" + enableUserChange;
     }
 }

@@ -13,7 +13,6 @@ import com.belrevex.open.fastaccess.channel.callback.ILoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
-import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -141,8 +140,6 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
                             pollPayResult(activity, callbackInfo, timesLeft - 1);
                         }
                     }, PAY_RESULT_INTERVAL);
-                } else {
-                    LogUtil.d("no pay result for " + callbackInfo);
                 }
             }
         }).setUrl(url).execute();

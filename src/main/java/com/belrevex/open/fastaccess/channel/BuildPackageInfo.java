@@ -5,7 +5,6 @@ package com.belrevex.open.fastaccess.channel;
  */
 public class BuildPackageInfo {
     private String appId;
-    /** session check, heartbeat, analytics and role time */
     private String openApiUrl;
     private String chargeOpenApiUrl;
     private String notifyUrl;
@@ -62,7 +61,6 @@ public class BuildPackageInfo {
 
     public static class ChannelInfo {
         private int id;
-        /** the channel's own settings, as JSON */
         private String extendInfo;
 
         public int getId() {

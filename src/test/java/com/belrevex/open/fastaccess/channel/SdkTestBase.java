@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
+import com.belrevex.open.fastaccess.channel.callback.RealNameAuthCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,70 +24,92 @@ import cn.uc.gamesdk.UCGameSdk;
 import stubserver.BackendStub;
 
 /**
- * Runs the SDK as a game does, against the backend stand-in on a free port, and records the game's callbacks.
+ * Runs the SDK as a game does, against the backend stand-in on a free port, recording the game's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class SdkTestBase {
+public abstract class SdkTestBase
+        implements InitCallback, LoginCallback, PayCallback, ExitCallback, RealNameAuthCallBack {
     protected BackendStub backend;
     protected Activity activity;
     protected final List<String> calls = new CopyOnWriteArrayList<String>();
-    protected final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+    protected static final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start(0);
-        AbstractChannelInterfaceImpl.userLoginResponse = null;
-        UCGameSdk.defaultSdk().account = "uc_player";
-        UCGameSdk.defaultSdk().setPayAnswer(false);
+    static {
+        // the game's default handler, set before the first init hands it to Bugly
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 crashes.add(e);
             }
         });
+    }
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start(0);
+        AbstractChannelInterfaceImpl.userLoginResponse = null;
+        UCGameSdk.defaultSdk().account = "uc_player";
+        UCGameSdk.defaultSdk().payAnswer = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stopBackend() {
+        idle(100);
         FastSdk.onDestroy(activity);
         backend.stop();
     }
 
-    protected BuildPackageInfo settings(String ucSettings) {
+    protected void init(Activity activity, String ucSettings) {
         String url = "http://127.0.0.1:" + backend.port();
-        return JSON.parseObject("{'appId':'1001','openApiUrl':'" + url + "','chargeOpenApiUrl':'" + url
+        FastSdk.init(activity, JSON.parseObject("{'appId':'1001','openApiUrl':'" + url + "','chargeOpenApiUrl':'" + url
                 + "','notifyUrl':'" + url + "/notify.hl','crashReportAppId':'bugly-test',"
-                + "'channelInfo':{'id':7,'extendInfo':\"" + ucSettings + "\"}}", BuildPackageInfo.class);
+                + "'channelInfo':{'id':7,'extendInfo':\"" + ucSettings + "\"}}", BuildPackageInfo.class), this, this);
     }
 
-    protected void init(Activity activity, String ucSettings) {
-        FastSdk.init(activity, settings(ucSettings), new InitCallback() {
-            @Override
-            public void onInitSuccess(String msg) {
-                calls.add("initSuccess");
-            }
+    @Override
+    public void onInitSuccess(String msg) {
+        calls.add("initSuccess");
+    }
 
-            @Override
-            public void onInitFail(String msg) {
-                calls.add("initFail " + msg);
-            }
-        }, new LoginCallback() {
-            @Override
-            public void onLoginSuccess(UserLoginResponse user) {
-                calls.add("loginSuccess " + user.getUid() + " " + user.getChannelUid());
-            }
+    @Override
+    public void onInitFail(String msg) {
+        calls.add("initFail " + msg);
+    }
 
-            @Override
-            public void onLoginFailed(String desc) {
-                calls.add("loginFailed " + desc);
-            }
+    @Override
+    public void onLoginSuccess(UserLoginResponse user) {
+        calls.add("loginSuccess " + user.getUid() + " " + user.getChannelUid());
+    }
 
-            @Override
-            public void onLogout(Object... obj) {
-                calls.add("logout");
-            }
-        });
+    @Override
+    public void onLoginFailed(String desc) {
+        calls.add("loginFailed " + desc);
+    }
+
+    @Override
+    public void onLogout(Object... obj) {
+        calls.add("logout");
+    }
+
+    @Override
+    public void onSuccess(String msg) {
+        calls.add("paySuccess " + msg);
+    }
+
+    @Override
+    public void onFail(String msg) {
+        calls.add("payFail " + msg);
+    }
+
+    @Override
+    public void onExitSuccess(String msg) {
+        calls.add("exit");
+    }
+
+    @Override
+    public void onSuccess(boolean isAuth, int age, String msg) {
+        calls.add("realName " + isAuth + " " + age + " " + msg);
     }
 
     protected void login() {
@@ -119,13 +142,16 @@ public abstract class SdkTestBase {
         return n;
     }
 
-    /** Lets the main looper's clock move on by the millis, with a little real time for the HTTP threads. */
+    /** Lets the main looper's clock move on by the millis, in steps, with a little real time for the HTTP threads. */
     protected void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+        long step = Math.max(50, millis / 20);
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

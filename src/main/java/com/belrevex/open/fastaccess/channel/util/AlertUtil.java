@@ -13,22 +13,19 @@ public class AlertUtil {
                                               final View.OnClickListener positiveListener, String positiveText,
                                               final View.OnClickListener negativeListener, String negativeText,
                                               String message) {
+        DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                View button = ((AlertDialog) dialog).getButton(which);
+                (which == DialogInterface.BUTTON_POSITIVE ? positiveListener : negativeListener).onClick(button);
+            }
+        };
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setCancelable(cancelable)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        positiveListener.onClick(((AlertDialog) dialog).getButton(which));
-                    }
-                })
-                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        negativeListener.onClick(((AlertDialog) dialog).getButton(which));
-                    }
-                })
+                .setPositiveButton(positiveText, click)
+                .setNegativeButton(negativeText, click)
                 .create();
         dialog.show();
         return dialog;

@@ -2,10 +2,10 @@ package com.belrevex.open.fastaccess.channel.util;
 
 import android.app.Activity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A GET on a background thread; the answer goes to the response on the activity's UI thread.
@@ -57,17 +57,12 @@ public class HttpTask {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                LogUtil.d("http " + connection.getResponseCode() + " " + url);
                 return null;
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             in.close();
-            return out.toString("UTF-8");
+            return body;
         } catch (Exception e) {
             LogUtil.e("http failed " + url, e);
             return null;
