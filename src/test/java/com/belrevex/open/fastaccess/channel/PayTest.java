@@ -48,6 +48,6 @@ public class PayTest extends SdkTestBase {
             idle(50);
         }
         assertEquals("网络错误，请重试！", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, calls.size());
+        assertEquals("payFail pay failed", calls.get(3));
     }
 }

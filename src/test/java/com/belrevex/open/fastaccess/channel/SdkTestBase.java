@@ -79,7 +79,7 @@ public abstract class SdkTestBase
 
     @Override
     public void onLoginSuccess(UserLoginResponse user) {
-        calls.add("loginSuccess " + user.getUid() + " " + user.getChannelUid());
+        calls.add("loginSuccess " + (user == null ? null : user.getUid() + " " + user.getChannelUid()));
     }
 
     @Override

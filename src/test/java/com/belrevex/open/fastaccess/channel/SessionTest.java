@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.belrevex.open.fastaccess.channel.callback.LoginCallbackProxy;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
@@ -63,6 +64,9 @@ public class SessionTest extends SdkTestBase {
         waitFor(backend.requests, "key=last_login_date");
         waitFor(backend.requests, "event=invoke_channel_login");
         waitFor(backend.requests, "event=channel_login_callback");
+        new LoginCallbackProxy(this).onLoginSuccess(null);
+        waitFor("loginSuccess null");
+        assertEquals("10001", CrashReport.getUserId());
     }
 
     @Test

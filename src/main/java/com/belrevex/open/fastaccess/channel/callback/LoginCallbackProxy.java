@@ -135,8 +135,8 @@ public class LoginCallbackProxy implements LoginCallback {
 				LogUtil.d("onLoginSuccess");
 				if (userLoginResponse != null) {
 					AbstractChannelInterfaceImpl.userLoginResponse = userLoginResponse;
+					CrashSightUtils.setUserId(userLoginResponse.getUid() + "");
 				}
-				CrashSightUtils.setUserId(userLoginResponse.getUid() + "");
 				isLoginSuccess = true;
 				if (actualImpl != null) {
 					actualImpl.onLoginSuccess(userLoginResponse);

@@ -423,6 +423,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                     httpTask2.setUrl(getUrl(ucAmount, orderId, uid, orderId, buildPackageInfo.getNotifyUrl())).setRetiesTimes(3).execute();
                 }else{
                     Toast.makeText(context , "网络错误，请重试！", Toast.LENGTH_LONG).show();
+                    UCChannelInterfaceImpl.this.payCallback.onFail("pay failed");
                 }
             }
         });
