@@ -13,9 +13,8 @@ import com.belrevex.open.fastaccess.channel.callback.ILoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
+import com.belrevex.open.fastaccess.channel.util.Strings;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,7 +87,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
      * Has the backend check the channel's session id: its account goes to success, an error answer or none to fail.
      */
     public void validateSid(Context context, final ILoginResponse response) {
-        String url = buildPackageInfo.getOpenApiUrl() + "/validateSid.hl?sid=" + encode(sessionId)
+        String url = buildPackageInfo.getOpenApiUrl() + "/validateSid.hl?sid=" + Strings.urlEncode(sessionId)
                 + "&appId=" + buildPackageInfo.getAppId() + "&channelId=" + buildPackageInfo.getChannelInfo().getId();
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
@@ -117,7 +116,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     /** the game's callbackInfo, ready for a query string */
     protected String getCallBackInfo(String callbackInfo) {
-        return encode(callbackInfo);
+        return Strings.urlEncode(callbackInfo);
     }
 
     /** This channel's pay success comes from the server's pay result, not from the channel. */
@@ -146,8 +145,4 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     }
 
     protected abstract void setUserExtData0(Context context, Map<String, String> map);
-
-    private static String encode(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
-    }
 }

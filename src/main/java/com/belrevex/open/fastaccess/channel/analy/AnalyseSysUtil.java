@@ -10,9 +10,8 @@ import com.belrevex.open.fastaccess.channel.FastSdk;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
+import com.belrevex.open.fastaccess.channel.util.Strings;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -26,11 +25,11 @@ public class AnalyseSysUtil {
     }
 
     public void setUserProfile(Context context, String key, String value) {
-        send(context, "/profile.hl?key=" + encode(key) + "&value=" + encode(value));
+        send(context, "/profile.hl?key=" + Strings.urlEncode(key) + "&value=" + Strings.urlEncode(value));
     }
 
     public void track(Context context, String event, HashMap<String, Object> properties) {
-        send(context, "/track.hl?event=" + encode(event) + "&properties=" + encode(JSON.toJSONString(properties)));
+        send(context, "/track.hl?event=" + Strings.urlEncode(event) + "&properties=" + Strings.urlEncode(JSON.toJSONString(properties)));
     }
 
     private void send(Context context, final String path) {
@@ -43,9 +42,5 @@ public class AnalyseSysUtil {
                 LogUtil.d("analyse " + path + " -> " + msg);
             }
         }).setUrl(buildPackageInfo.getOpenApiUrl() + path + "&appId=" + buildPackageInfo.getAppId() + "&uid=" + uid).execute();
-    }
-
-    private static String encode(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 }

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrevex.open.fastaccess.channel.BuildPackageInfo;
 import com.belrevex.open.fastaccess.channel.UserLoginResponse;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class GameInfoUtil {
@@ -29,8 +27,8 @@ public class GameInfoUtil {
                                          final CreateRoleTimeCallback callback) {
         String url = buildPackageInfo.getOpenApiUrl() + "/getCreateRoleTime.hl?appId=" + buildPackageInfo.getAppId()
                 + "&uid=" + userLoginResponse.getUid()
-                + "&roleId=" + encode(map.get("ROLE_ID"))
-                + "&zoneId=" + encode(map.get("ZONE_ID"));
+                + "&roleId=" + Strings.urlEncode(map.get("ROLE_ID"))
+                + "&zoneId=" + Strings.urlEncode(map.get("ZONE_ID"));
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
             public void getMsg(int goalId, String msg) {
@@ -42,9 +40,5 @@ public class GameInfoUtil {
                 }
             }
         }).setUrl(url).execute();
-    }
-
-    private static String encode(String value) {
-        return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 }
