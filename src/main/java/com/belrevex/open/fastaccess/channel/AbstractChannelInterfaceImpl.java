@@ -30,7 +30,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     protected BuildPackageInfo buildPackageInfo;
     protected InitCallback initCallback;
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
     protected PayCallback payCallback;
     protected boolean serverPayCallbackFlag;
     protected String sessionId;

@@ -37,7 +37,7 @@ public class FastSdk {
                 initCallback.onInitFail(msg);
             }
         };
-        impl.loginCallback2 = new LoginCallbackProxy(loginCallback);
+        impl.loginCallback = new LoginCallbackProxy(loginCallback);
         LoginCallbackProxy.setContext(impl, info.getAppId());
         CrashSightUtils.init(activity, String.valueOf(info.getChannelInfo().getId()), info.getCrashReportAppId(),
                 Thread.getDefaultUncaughtExceptionHandler());

@@ -83,12 +83,12 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             validateSid(getCurrentContext(), new ILoginResponse() {
                 @Override
                 public void success(UserLoginResponse userLoginResponse) {
-                    loginCallback2.onLoginSuccess(userLoginResponse);
+                    loginCallback.onLoginSuccess(userLoginResponse);
                 }
 
                 @Override
                 public void fail(String reason) {
-                    loginCallback2.onLoginFailed(reason);
+                    loginCallback.onLoginFailed(reason);
                 }
             });
 
@@ -102,7 +102,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                 @Override
                 public void run() {
                     Log.i(TAG, "aliuc login failed. message:" + desc);
-                    loginCallback2.onLoginFailed(desc);
+                    loginCallback.onLoginFailed(desc);
                 }
             });
         }
@@ -148,8 +148,8 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
         @Subscribe(event = 13)
         private void onLogoutSucc() {
-            if(loginCallback2!=null){
-                loginCallback2.onLogout("");
+            if(loginCallback!=null){
+                loginCallback.onLogout("");
             }
         }
 
@@ -161,8 +161,8 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         @Subscribe(event = 23)
         private void onAccountSwitchRequest(final String sid) {
             userLoginResponse = null;
-            if(loginCallback2!=null){
-                loginCallback2.onLogout("");
+            if(loginCallback!=null){
+                loginCallback.onLogout("");
             }
             ((Activity) getCurrentContext()).runOnUiThread(new Runnable() {
 
@@ -173,7 +173,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                     validateSid(getCurrentContext(), new ILoginResponse() {
                         @Override
                         public void success(UserLoginResponse userLoginResponse) {
-                            loginCallback2.onLoginSuccess(userLoginResponse);
+                            loginCallback.onLoginSuccess(userLoginResponse);
                             LogUtil.i( "sdk switch succ!");
                             ((Activity) getCurrentContext()).runOnUiThread(new Runnable() {
 
@@ -197,7 +197,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
                         @Override
                         public void fail(String reason) {
-                            loginCallback2.onLoginFailed(reason);
+                            loginCallback.onLoginFailed(reason);
                             LogUtil.i( "sdk switch failed!");
                             ((Activity) getCurrentContext()).runOnUiThread(new Runnable() {
 
@@ -372,13 +372,13 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     public void login(Context context, Object arg1) {
         this.sendInvokeChannelLogin();
         if(userLoginResponse != null){
-            loginCallback2.onLoginSuccess(userLoginResponse);
+            loginCallback.onLoginSuccess(userLoginResponse);
         }else{
             try{
                 UCGameSdk.defaultSdk().login((Activity) context, null);
             }catch(Exception e){
                 Log.e(TAG, "aliuc login failed", e);
-                loginCallback2.onLoginFailed(e.getMessage());
+                loginCallback.onLoginFailed(e.getMessage());
             }
         }
 
