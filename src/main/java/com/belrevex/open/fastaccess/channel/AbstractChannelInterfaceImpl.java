@@ -91,7 +91,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
                 + "&appId=" + buildPackageInfo.getAppId() + "&channelId=" + buildPackageInfo.getChannelInfo().getId();
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
-            public void getMsg(int goalId, String msg) {
+            public void getMsg(int code, String msg) {
                 JSONObject answer = JSON.isValidObject(msg) ? JSON.parseObject(msg) : null;
                 if (answer == null) {
                     response.fail("validateSid failed, no answer");
@@ -128,7 +128,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         String url = buildPackageInfo.getChargeOpenApiUrl() + "/payResult.hl?callbackInfo=" + getCallBackInfo(callbackInfo);
         new HttpTask(activity, new AsyncHttpResponse() {
             @Override
-            public void getMsg(int goalId, String msg) {
+            public void getMsg(int code, String msg) {
                 if ("paid".equals(msg)) {
                     serverPayCallbackFlag = true;
                     payCallback.onSuccess(msg);

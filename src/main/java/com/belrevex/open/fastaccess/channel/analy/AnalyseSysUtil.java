@@ -38,7 +38,7 @@ public class AnalyseSysUtil {
                 : String.valueOf(AbstractChannelInterfaceImpl.userLoginResponse.getUid());
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
-            public void getMsg(int goalId, String msg) {
+            public void getMsg(int code, String msg) {
                 LogUtil.d("analyse " + path + " -> " + msg);
             }
         }).setUrl(buildPackageInfo.getOpenApiUrl() + path + "&appId=" + buildPackageInfo.getAppId() + "&uid=" + uid).execute();

@@ -31,7 +31,7 @@ public class GameInfoUtil {
                 + "&zoneId=" + Strings.urlEncode(map.get("ZONE_ID"));
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
-            public void getMsg(int goalId, String msg) {
+            public void getMsg(int code, String msg) {
                 JSONObject answer = JSON.isValidObject(msg) ? JSON.parseObject(msg) : null;
                 if (answer != null && answer.containsKey("createTime")) {
                     callback.onSuccess(answer.getLongValue("createTime"));

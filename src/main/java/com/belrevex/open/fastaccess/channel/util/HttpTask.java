@@ -39,12 +39,12 @@ public class HttpTask {
                 for (int i = 0; i <= retiesTimes && body == null; i++) {
                     body = get();
                 }
-                final int goalId = body == null ? 0 : 1;
+                final int code = body == null ? 0 : 1;
                 final String msg = body == null ? "" : body;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        response.getMsg(goalId, msg);
+                        response.getMsg(code, msg);
                     }
                 });
             }

@@ -395,11 +395,11 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         Log.d(TAG,"uiduid:"+uid);
         HttpTask httpTask = new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
-            public void getMsg(int goalId, String msg) {
-                if (goalId == 1 && "ok".equals(msg)){
+            public void getMsg(int code, String msg) {
+                if (code == 1 && "ok".equals(msg)){
                     HttpTask httpTask2 = new HttpTask((Activity) context, new AsyncHttpResponse() {
                         @Override
-                        public void getMsg(int goalId, String msg) {
+                        public void getMsg(int code, String msg) {
                             if(!Strings.isNullOrEmpty(msg)) {
                                 SDKParams sdkParams = new SDKParams();
                                 sdkParams.put("amount", ucAmount);
