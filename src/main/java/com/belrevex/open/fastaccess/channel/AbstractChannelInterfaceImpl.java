@@ -108,7 +108,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         AnalyseSysUtil.getInstance().track(getCurrentContext(), "invoke_channel_login", new HashMap<String, Object>());
     }
 
-    protected void sendLoginCallbck(String result) {
+    protected void sendLoginCallback(String result) {
         HashMap<String, Object> properties = new HashMap<String, Object>();
         properties.put("result", result);
         AnalyseSysUtil.getInstance().track(getCurrentContext(), "channel_login_callback", properties);

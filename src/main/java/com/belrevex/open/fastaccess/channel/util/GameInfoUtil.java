@@ -16,7 +16,7 @@ public class GameInfoUtil {
         /** the role's creation time, in seconds */
         void onSuccess(long roleCTime);
 
-        void onFile(String message);
+        void onFail(String message);
     }
 
     /**
@@ -36,7 +36,7 @@ public class GameInfoUtil {
                 if (answer != null && answer.containsKey("createTime")) {
                     callback.onSuccess(answer.getLongValue("createTime"));
                 } else {
-                    callback.onFile("getCreateRoleTime failed: " + (answer == null ? msg : answer.getString("error")));
+                    callback.onFail("getCreateRoleTime failed: " + (answer == null ? msg : answer.getString("error")));
                 }
             }
         }).setUrl(url).execute();

@@ -14,7 +14,7 @@ public class HttpTask {
     private final Activity activity;
     private final AsyncHttpResponse response;
     private String url;
-    private int retiesTimes;
+    private int retryTimes;
 
     public HttpTask(Activity activity, AsyncHttpResponse response) {
         this.activity = activity;
@@ -26,8 +26,8 @@ public class HttpTask {
         return this;
     }
 
-    public HttpTask setRetiesTimes(int retiesTimes) {
-        this.retiesTimes = retiesTimes;
+    public HttpTask setRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
         return this;
     }
 
@@ -36,7 +36,7 @@ public class HttpTask {
             @Override
             public void run() {
                 String body = null;
-                for (int i = 0; i <= retiesTimes && body == null; i++) {
+                for (int i = 0; i <= retryTimes && body == null; i++) {
                     body = get();
                 }
                 final int code = body == null ? 0 : 1;

@@ -78,7 +78,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
         @Subscribe(event = 4)
         private void onLoginSucc(final String sid) {//登录成功
-            sendLoginCallbck("success");
+            sendLoginCallback("success");
             sessionId = sid;
             validateSid(getCurrentContext(), new ILoginResponse() {
                 @Override
@@ -96,7 +96,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
         @Subscribe(event = 5)
         private void onLoginFailed(final String desc) {//登录失败
-            sendLoginCallbck("msg:" + desc);
+            sendLoginCallback("msg:" + desc);
             ((Activity) getCurrentContext()).runOnUiThread(new Runnable() {
 
                 @Override
@@ -168,7 +168,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
                 @Override
                 public void run() {
-                    sendLoginCallbck("success");
+                    sendLoginCallback("success");
                     sessionId = sid;
                     validateSid(getCurrentContext(), new ILoginResponse() {
                         @Override
@@ -420,7 +420,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         }
                     });
 
-                    httpTask2.setUrl(getUrl(ucAmount, orderId, uid, orderId, buildPackageInfo.getNotifyUrl())).setRetiesTimes(3).execute();
+                    httpTask2.setUrl(getUrl(ucAmount, orderId, uid, orderId, buildPackageInfo.getNotifyUrl())).setRetryTimes(3).execute();
                 }else{
                     Toast.makeText(context , "网络错误，请重试！", Toast.LENGTH_LONG).show();
                     UCChannelInterfaceImpl.this.payCallback.onFail("pay failed");
@@ -474,7 +474,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                 }
 
                 @Override
-                public void onFile(String message) {
+                public void onFail(String message) {
                     LogUtil.d(message);
                 }
             });
