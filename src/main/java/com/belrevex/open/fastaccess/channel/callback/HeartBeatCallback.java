@@ -14,7 +14,6 @@ public class HeartBeatCallback implements AsyncHttpResponse {
 
     @Override
 	public void getMsg(int code, String msg) {
-        int i = -1;
         LogUtil.d("sdkBeat msg:" + msg);
         try {
             if (JSON.isValidObject(msg)) {
@@ -27,44 +26,13 @@ public class HeartBeatCallback implements AsyncHttpResponse {
                         // "data" object throws here and is caught below, even for commands that
                         // need no data.
                         String data = jsonMsg.getJSONObject("data").getString("message");
-                        // This switches on the hash first and then confirms with equals: "0" has
-                        // hash 48 and maps to 0, "1" to 1, "2" to 2, and "6" (hash 54) to 3. Only
-                        // 3 is acted on.
-                        switch (commandType.hashCode()) {
-                            case 48:
-                                if (commandType.equals("0")) {
-                                    i = 0;
-                                    break;
-                                }
-                                break;
-                            case 49:
-                                if (commandType.equals("1")) {
-                                    i = 1;
-                                    break;
-                                }
-                                break;
-                            case 50:
-                                if (commandType.equals("2")) {
-                                    i = 2;
-                                    break;
-                                }
-                                break;
-                            case 54:
-                                if (commandType.equals("6")) {
-                                    i = 3;
-                                    break;
-                                }
-                                break;
-                        }
-                        switch (i) {
-                            case 3:
-                                Message msg2 = new Message();
-                                msg2.what = 3;
-                                msg2.obj = data;
-                                // The handler is static and stays null until setContext runs.
-                                // Until then this throws, and the catch only logs it.
-                                LoginCallbackProxy.handler.sendMessage(msg2);
-                                break;
+                        if ("6".equals(commandType)) {
+                            Message message = new Message();
+                            message.what = 3;
+                            message.obj = data;
+                            // The handler is static and stays null until setContext runs.
+                            // Until then this throws, and the catch only logs it.
+                            LoginCallbackProxy.handler.sendMessage(message);
                         }
                     }
                 }
