@@ -3,6 +3,7 @@ package com.belrevex.open.fastaccess.channel.callback;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -95,10 +96,9 @@ public class LoginCallbackProxy implements LoginCallback {
 						((Activity) context).finish();
 						// After finishing the activity, it sends the user to the home screen and
 						// then kills the process. Nothing after killProcess runs.
-						android.content.Intent i = new android.content.Intent(
-								android.content.Intent.ACTION_MAIN);
-						i.addCategory(android.content.Intent.CATEGORY_HOME);
-						i.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Intent i = new Intent(Intent.ACTION_MAIN);
+						i.addCategory(Intent.CATEGORY_HOME);
+						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(i);
 						//退出程序
 						android.os.Process.killProcess(android.os.Process.myPid());
