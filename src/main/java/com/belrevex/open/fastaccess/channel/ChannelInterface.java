@@ -28,11 +28,11 @@ public interface ChannelInterface {
 
     void onActivityResult(Context context, int requestCode, int resultCode, Intent data);
 
-    void login(Context context, Object arg1);
+    void login(Context context, Object data);
 
     void pay(Context context, PayParams payParams, PayCallback payCallback);
 
-    void logout(Context context, Object arg1);
+    void logout(Context context, Object data);
 
     void exit(Context context, Object data, ExitCallback exitCallback);
 

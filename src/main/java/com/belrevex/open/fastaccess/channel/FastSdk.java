@@ -48,8 +48,8 @@ public class FastSdk {
         return buildPackageInfo;
     }
 
-    public static void login(Context context, Object arg1) {
-        channel.login(context, arg1);
+    public static void login(Context context, Object data) {
+        channel.login(context, data);
     }
 
     public static void pay(Context context, PayParams payParams, PayCallback payCallback) {
@@ -61,8 +61,8 @@ public class FastSdk {
         }
     }
 
-    public static void logout(Context context, Object arg1) {
-        channel.logout(context, arg1);
+    public static void logout(Context context, Object data) {
+        channel.logout(context, data);
     }
 
     public static void exit(Context context, Object data, ExitCallback exitCallback) {

@@ -369,7 +369,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     }
 
     @Override
-    public void login(Context context, Object arg1) {
+    public void login(Context context, Object data) {
         this.sendInvokeChannelLogin();
         if(userLoginResponse != null){
             loginCallback.onLoginSuccess(userLoginResponse);
@@ -444,7 +444,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     }
 
     @Override
-    public void logout(Context context, Object arg1) {
+    public void logout(Context context, Object data) {
         try {
             UCGameSdk.defaultSdk().logout((Activity) context, null);
             userLoginResponse = null;
