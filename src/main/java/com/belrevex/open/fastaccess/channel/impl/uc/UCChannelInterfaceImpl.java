@@ -397,7 +397,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             @Override
             public void getMsg(int code, String msg) {
                 if (code == 1 && "ok".equals(msg)){
-                    HttpTask httpTask2 = new HttpTask((Activity) context, new AsyncHttpResponse() {
+                    HttpTask signTask = new HttpTask((Activity) context, new AsyncHttpResponse() {
                         @Override
                         public void getMsg(int code, String msg) {
                             if(!Strings.isNullOrEmpty(msg)) {
@@ -420,7 +420,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         }
                     });
 
-                    httpTask2.setUrl(getUrl(ucAmount, orderId, uid, orderId, buildPackageInfo.getNotifyUrl())).setRetryTimes(3).execute();
+                    signTask.setUrl(getUrl(ucAmount, orderId, uid, orderId, buildPackageInfo.getNotifyUrl())).setRetryTimes(3).execute();
                 }else{
                     Toast.makeText(context , "网络错误，请重试！", Toast.LENGTH_LONG).show();
                     UCChannelInterfaceImpl.this.payCallback.onFail("pay failed");
